@@ -13,6 +13,7 @@ import com.pelrizo.support.ad.pangolin.info.PangolinAd
 import com.pelrizo.support.adp.config.FilterScope
 import com.pelrizo.support.adp.loop.ReportManager
 import com.pelrizo.support.adp.loop.cache.RewardCacheItem
+import com.pelrizo.support.adp.reward.loader.apply.EApplyCallback
 
 /**
  * @desc: 广告源加载与禁用配置过滤
@@ -136,6 +137,35 @@ class AdLoader {
         // The success cache starts empty here, so each reward load begins counting toward the base
         // cache number from zero.
         batchLoader.startLoadSdk(activity, ArrayList(), result)
+    }
+
+    /**
+     * 加载多广告源激励广告, answered once: onSuccess with every loaded ad and the first filled one's
+     * AdInfo, or onFailed with an empty list and the first ad given.
+     */
+    fun loadRewardAd(activity: Activity, adInfos: List<AdInfo>, callback: EApplyCallback) {
+        // Taken before loading: the caller may change the list that backs adInfos when called back.
+        val firstAd = adInfos.first()
+        loadRewardAd(activity, adInfos) { items ->
+            val wrappers = items.mapNotNull { it.sdkAd.wrapper }.toMutableList()
+            if (items.isEmpty()) callback.onFailed(wrappers, firstAd)
+            else callback.onSuccess(wrappers, items[0].sdkAd.info)
+        }
+    }
+
+    /**
+     * Drops the disabled sources of the loaded groups and hands the rest of every group to result.
+     */
+    inner class BatchCallback(
+        private val result: (List<AdInfo>) -> Unit,
+        private val adList: MutableList<AdInfo>
+    ) : (List<AdGroup>) -> Unit {
+
+        override fun invoke(groups: List<AdGroup>) {
+            filterDisable(groups)
+            groups.forEach { group -> group.list?.let { adList.addAll(it) } }
+            result(adList)
+        }
     }
 
     /**

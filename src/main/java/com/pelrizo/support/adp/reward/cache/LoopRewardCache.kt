@@ -162,6 +162,6 @@ class LoopRewardCache(
     }
 
     fun onDestory() {
-
+        loopTask.removeCallbacksAndMessages(null)
     }
 }

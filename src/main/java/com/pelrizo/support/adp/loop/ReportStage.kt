@@ -1,0 +1,6 @@
+package com.pelrizo.support.adp.loop
+
+/**
+ * 素材上报阶段
+ */
+enum class ReportStage { PRE }
