@@ -76,4 +76,14 @@ class AdLoaderTest {
         assertEquals(group + 1, ReportManager.loadTaskGroupIndex)
         assertEquals(4, ShadowLog.getLogsForTag("AdReport").count { " load " in it.msg })
     }
+
+    @Test
+    fun loadRewardAdEndsWhenNoRequestCanBeMade() {
+        // no network makes a request for "xx", so the batch completes inside its own loop
+        val ads = listOf(AdInfo("xx", "s1", "1", "1"), AdInfo("xx", "s2", "2", "1"))
+        val activity = Robolectric.buildActivity(Activity::class.java).get()
+        var items: List<RewardCacheItem>? = null
+        AdLoader().loadRewardAd(activity, ads) { items = it }
+        assertEquals(emptyList<RewardCacheItem>(), items)
+    }
 }
