@@ -23,7 +23,8 @@ class SdkBatchLoader {
         // Counts finished requests, whether they failed, succeeded or could not be created, and
         // onComplete fires once this reaches the batch size.
         val counter = Ref.IntRef()
-        // A copy: onComplete may fire inside the loop and remove the batch from the queue behind list.
+        // A copy: onComplete may fire inside the loop and remove the batch from the queue behind
+        // list.
         val adList = list.toList()
         val successWrapper: MutableList<RewardCacheItem> = mutableListOf()
         if (adList.isEmpty()) {
