@@ -49,11 +49,10 @@ class AdLoader {
             // falls through and returns false.
             when (ad) {
                 is PangolinAd -> {
-                    val filterScope = getFilterScope()
                     // Each network has its own disable list; the first rule whose min..max range
                     // matches the posId disables the ad, and a null scope or list disables
                     // nothing.
-                    filterScope?.disableKeys?.tt?.let {
+                    getFilterScope()?.disableKeys?.tt?.let {
                         for (rule in it) {
                             if (AdUtils.match(adId, rule.min, rule.max)) {
                                 return true
@@ -63,8 +62,7 @@ class AdLoader {
                 }
 
                 is GdtAd -> {
-                    val filterScope = getFilterScope()
-                    filterScope?.disableKeys?.gt?.let {
+                    getFilterScope()?.disableKeys?.gt?.let {
                         for (rule in it) {
                             if (AdUtils.match(adId, rule.min, rule.max)) {
                                 return true
@@ -73,8 +71,7 @@ class AdLoader {
                     }
                 }
                 is KsAd -> {
-                    val filterScope = getFilterScope()
-                    filterScope?.disableKeys?.ks?.let {
+                    getFilterScope()?.disableKeys?.ks?.let {
                         for (rule in it) {
                             if (AdUtils.match(adId, rule.min, rule.max)) {
                                 return true
@@ -83,8 +80,7 @@ class AdLoader {
                     }
                 }
                 is BaiduAd -> {
-                    val filterScope = getFilterScope()
-                    filterScope?.disableKeys?.bd?.let {
+                    getFilterScope()?.disableKeys?.bd?.let {
                         for (rule in it) {
                             if (AdUtils.match(adId, rule.min, rule.max)) {
                                 return true
