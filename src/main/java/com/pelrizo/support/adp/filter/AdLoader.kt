@@ -172,7 +172,7 @@ class AdLoader {
         for (adGroup in list) {
             // Only groups whose list is an ArrayList are filtered in place; other list types are
             // left untouched.
-            var adList = adGroup.list ?: continue
+            val adList = adGroup.list ?: continue
             if (adList !is ArrayList<AdInfo>) continue
             val iterator = adList.iterator()
             while (iterator.hasNext()) {
