@@ -99,8 +99,8 @@ class LoopRewardCache(
             adList.subList(0, LoopAdConfig.adKeyConcurrent)
         } else adList
 
-        val wrapper = AdLoader()
-        wrapper.loadRewardAd(activity, newAdList, object : EApplyCallback {
+        val adLoader = AdLoader()
+        adLoader.loadRewardAd(activity, newAdList, object : EApplyCallback {
 
             override fun onSuccess(
                 list: MutableList<AdWrapper<RewardAD>>,
