@@ -47,7 +47,7 @@ class LoopRewardCache(
 
             // Only ads priced above the first cached item are taken; with an empty cache the floor
             // is 0, so any positive price qualifies.
-            val lowestCacheAd =
+            val lowestCachePrice =
                 rewardList.run { if (isEmpty()) null else this }
                     ?.run {
                         AdUtils.priceParser.parse(this[0].wrapper.adInfo().price())
@@ -57,7 +57,7 @@ class LoopRewardCache(
             // only ad sources listed in loopTaskAdn are taken over
             it.forEach { item ->
                 item.value.takeIf { adnGroup[item.key] != null }?.forEach { adInfo ->
-                    if (AdUtils.priceParser.parse(adInfo.price()) > lowestCacheAd) {
+                    if (AdUtils.priceParser.parse(adInfo.price()) > lowestCachePrice) {
                         allCacheAds.add(adInfo)
                     }
                 }
